@@ -58,7 +58,7 @@ public class ZVirtEventListenerProvider implements EventListenerProvider {
     }
 
     @Override
-    public void onEvent(AdminEvent adminEvent, boolean b) {
+    public void onEvent(AdminEvent adminEvent, boolean includeRepresentation) {
     }
 
     @Override
