@@ -48,7 +48,6 @@ public class ZVirtEventListenerProvider implements EventListenerProvider {
 
             // Статус и тело ответа игнорируются.
             try (CloseableHttpResponse response = httpClient.execute(request)) {
-                response.getStatusLine().getStatusCode();
                 // Draining the entity lets the shared client reuse the connection.
                 EntityUtils.consumeQuietly(response.getEntity());
             }
